@@ -51,6 +51,9 @@ public class StandInServer {
         FRAME[3] = (byte) 0xC4;
     }
 
+    // A track's link (/track/ID/download), its stream URL (/tracks/ID/stream) and its file (/files/ID.mp3).
+    static final Pattern TRACK_PATH = Pattern.compile("/(track|tracks|files)/(\\d+)(/download|/stream|\\.mp3)");
+
     static byte[] settings;
     static List<String> cloudIds = new ArrayList<>();
     static List<Track> tracks = new ArrayList<>();
@@ -92,7 +95,7 @@ public class StandInServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> query = query(ex.getRequestURI().getRawQuery());
             String host = ex.getRequestHeaders().getFirst("Host").replaceFirst(":443$", "");
-            Matcher trackPath = Pattern.compile("/(track|tracks|files)/(\\d+)(/download|/stream|\\.mp3)").matcher(path);
+            Matcher trackPath = TRACK_PATH.matcher(path);
             Track track = trackPath.matches() ? track(Integer.parseInt(trackPath.group(2))) : null;
             if (path.equals("/bluee.json")) {
                 send(ex, 200, "application/json", settings);
