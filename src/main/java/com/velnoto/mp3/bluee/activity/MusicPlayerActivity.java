@@ -337,13 +337,21 @@ public class MusicPlayerActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Releases the player outright, so returning to this screen does not resume playback.
+        // Releases the player outright and stops the refresh loop; onResume starts both again.
         StopALL();
+        mHandler.removeCallbacks(mRunnable);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        // After onPause released the player, this prepares the stream again; onPrepared starts
+        // playback and the refresh loop, so the pause control shows.
+        if (mediaPlayer == null) {
+            StartPlayer(fileURL);
+            imgPlay.setVisibility(View.GONE);
+            imgPause.setVisibility(View.VISIBLE);
+        }
         // is_rate is set when "Rate now" was tapped. When the user comes back from the store, the
         // pending download starts once and the flag is cleared.
         if (is_rate)
@@ -552,6 +560,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
                 // throws, and the catch there logs it. Nothing is enqueued in that case.
                 con.setInstanceFollowRedirects(false);
                 url3 = con.getHeaderField("Location");
+                con.disconnect();
 
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -582,6 +591,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
                 refid = downloadManager.enqueue(request);
                 BroadcastReceiver onComplete = new BroadcastReceiver() {
                     public void onReceive(Context ctxt, Intent intent) {
+                        unregisterReceiver(this);
                     }
                 };
 

@@ -163,6 +163,7 @@ public class ResultPlayerActivity extends AppCompatActivity {
                 // A response without a Location header returns null, so Uri.parse throws below and
                 // only the "Something went wrong.." toast appears.
                 url = con.getHeaderField("Location");
+                con.disconnect();
 
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -195,7 +196,7 @@ public class ResultPlayerActivity extends AppCompatActivity {
 
                 BroadcastReceiver onComplete = new BroadcastReceiver() {
                     public void onReceive(Context ctxt, Intent intent) {
-
+                        unregisterReceiver(this);
                     }
                 };
 

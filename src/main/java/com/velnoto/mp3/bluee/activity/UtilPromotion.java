@@ -53,7 +53,7 @@ public class UtilPromotion {
                     try {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(promoURL)));
                     } catch (ActivityNotFoundException anf) {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(promoURL)));
+                        Log.e("EXCEPTION", "showPromotion: " + anf.getMessage());
                     }
                 }
             });

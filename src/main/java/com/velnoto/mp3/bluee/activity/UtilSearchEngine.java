@@ -13,6 +13,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -210,9 +211,9 @@ public class UtilSearchEngine {
                 OkHttpClient client = new OkHttpClient();
                 client.setConnectTimeout(10000, TimeUnit.MILLISECONDS);
                 client.setReadTimeout(10000, TimeUnit.MILLISECONDS);
-                // Only spaces are encoded, as '+'; every other character goes into the URL
-                // unchanged.
-                Request request = new Request.Builder().url("https://freemusicarchive.org/search/?quicksearch=" + query.replace(" ", "+")).build();
+                // The search text is form-encoded, so spaces become '+' and characters such as
+                // '&', '#' and '?' stay part of the query.
+                Request request = new Request.Builder().url("https://freemusicarchive.org/search/?quicksearch=" + URLEncoder.encode(query, "UTF-8")).build();
                 Response okRequest = client.newCall(request).execute();
                 Response = okRequest.body().string();
             } catch (Throwable th) {
@@ -260,8 +261,8 @@ public class UtilSearchEngine {
                 client.setConnectTimeout(10000, TimeUnit.MILLISECONDS);
                 client.setReadTimeout(10000, TimeUnit.MILLISECONDS);
                 // The cloud id goes in as client_id. The limit is 15 results when onStart is set
-                // and 200 otherwise. Spaces are encoded as %20 here.
-                String url = "https://api.soundcloud.com/tracks.json?client_id=" + cloudId + "&q=" + query.replace(" ", "%20") + (onStart ? "&limit=15" : "&limit=200");
+                // and 200 otherwise. The text is encoded as in getDataFMD, with spaces as %20 here.
+                String url = "https://api.soundcloud.com/tracks.json?client_id=" + cloudId + "&q=" + URLEncoder.encode(query, "UTF-8").replace("+", "%20") + (onStart ? "&limit=15" : "&limit=200");
                 Request request = new Request.Builder().url(url).build();
                 Response okRequest = client.newCall(request).execute();
                 Response = okRequest.body().string();
@@ -294,7 +295,7 @@ if(Response.length() > 10) {
         OkHttpClient client = new OkHttpClient();
         client.setConnectTimeout(10000, TimeUnit.MILLISECONDS);
         client.setReadTimeout(10000, TimeUnit.MILLISECONDS);
-        String url = "https://api.soundcloud.com/tracks.json?client_id=" + cloudId + "&q=" + query.replace(" ", "%20") + (onStart ? "&limit=15" : "&limit=200");
+        String url = "https://api.soundcloud.com/tracks.json?client_id=" + cloudId + "&q=" + URLEncoder.encode(query, "UTF-8").replace("+", "%20") + (onStart ? "&limit=15" : "&limit=200");
         Request request = new Request.Builder().url(url).build();
         Response okRequest = client.newCall(request).execute();
         Response = okRequest.body().string();

@@ -79,6 +79,17 @@ public class DashboardTest {
     }
 
     @Test
+    public void promotionLinkThatNoAppOpensLeavesDashboardRunning() {
+        storePromotion("Get it");
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        shadowOf(app).checkActivities(true);
+        promotion().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
+        assertNull(promotion());
+    }
+
+    @Test
     public void updateNowPromotionShowsAgainAfterDismissal() {
         storePromotion("→Update Now←");
         Robolectric.buildActivity(Dashboard.class).setup();
@@ -110,7 +121,7 @@ public class DashboardTest {
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
         final ListView list = dashboard.findViewById(R.id.listview);
         StandIn.waitFor(() -> list.getAdapter() != null);
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(5, list.getAdapter().getCount());
 
         shadowOf(list).performItemClick(2);
         Intent play = shadowOf(dashboard).getNextStartedActivity();

@@ -99,6 +99,25 @@ public class MusicPlayerActivityTest {
     }
 
     @Test
+    public void comingBackPlaysAgainAndDestroyEndsTheRefresh() {
+        ActivityController<MusicPlayerActivity> controller = startPlayer("Paper Boats");
+        MusicPlayerActivity player = controller.get();
+        player.pause(null);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        player.seekForward(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.mediaPlayer.getCurrentPosition() >= 5000);
+        assertTrue(player.mediaPlayer.isPlaying());
+        player.findViewById(R.id.pause).performClick();
+        assertFalse(player.mediaPlayer.isPlaying());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.play).getVisibility());
+
+        controller.pause().stop().destroy();
+        assertFalse(player.mHandler.hasCallbacks(player.mRunnable));
+    }
+
+    @Test
     public void adViewLoadsUnlessAdmobIsOff() {
         ActivityController<MusicPlayerActivity> first = startPlayer("Paper Boats");
         AdView adView = first.get().findViewById(R.id.adView);

@@ -67,6 +67,18 @@ public class ResultPlayerActivityTest {
     }
 
     @Test
+    public void searchTextWithAmpersandReachesBothSourcesWhole() throws Exception {
+        StandIn.start();
+        ViewAdapter rows = listed(results("Blue & Gold"));
+        assertEquals(1, rows.getCount());
+        assertEquals("Blue & Gold - Copper Sky", rows.getTitle(0));
+
+        new UtilSettings().setisCloudEnabled(app, true);
+        new UtilSettings().setCloudId(app, "standin-client-b");
+        assertEquals(1, listed(results("Blue & Gold")).getCount());
+    }
+
+    @Test
     public void unmatchedQueryOrRefusedCloudIdListsNothing() throws Exception {
         StandIn.start();
         assertEquals(0, listed(results("no such song")).getCount());
