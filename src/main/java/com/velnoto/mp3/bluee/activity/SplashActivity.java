@@ -1,6 +1,7 @@
 package com.velnoto.mp3.bluee.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -8,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.velnoto.mp3.bluee.R;
@@ -76,9 +78,9 @@ public class SplashActivity extends Activity {
 
     public void checkConnection() {
         if (isOnline()) {
-            new getSettings().execute(new Void[0]);
+            new getSettings().execute();
         } else {
-            Toast.makeText(getApplicationContext(), "You are not connected to Internet\nApp will Close.\nPlease Restart", 1).show();
+            Toast.makeText(getApplicationContext(), "You are not connected to Internet\nApp will Close.\nPlease Restart", Toast.LENGTH_LONG).show();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -89,7 +91,7 @@ public class SplashActivity extends Activity {
     }
 
     public boolean isOnline() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo != null) {
             if (activeNetworkInfo.isConnectedOrConnecting()) {
                 return true;
@@ -101,7 +103,7 @@ public class SplashActivity extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.splash_activity);
         Log.e("", "onCreate: " + decodeString(47));
         Log.e("", "onCreate: " + decodeString(321));
@@ -121,8 +123,8 @@ public class SplashActivity extends Activity {
     public class getSettings extends AsyncTask<Void, Void, Void> {
 
         @Override
-        public void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             SplashActivity.this.startActivity(new Intent(SplashActivity.this, Dashboard.class));
             SplashActivity.this.finish();
         }
@@ -133,61 +135,61 @@ public class SplashActivity extends Activity {
         }
 
         @Override
-        public Void doInBackground(Void... voidArr) {
-            String str = null;
+        public Void doInBackground(Void... voids) {
+            String json = null;
             try {
-                OkHttpClient okHttpClient = new OkHttpClient();
-                okHttpClient.setConnectTimeout(120, TimeUnit.SECONDS);
-                okHttpClient.setReadTimeout(120, TimeUnit.SECONDS);
-                str = okHttpClient.newCall(new Request.Builder().url("https://settings-host.example/bluee.json").build()).execute().body().string();
+                OkHttpClient client = new OkHttpClient();
+                client.setConnectTimeout(120, TimeUnit.SECONDS);
+                client.setReadTimeout(120, TimeUnit.SECONDS);
+                json = client.newCall(new Request.Builder().url(UtilConstant.SERVER_JSON).build()).execute().body().string();
             } catch (Throwable unused) {
             }
-            if (str != null) {
+            if (json != null) {
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
-                    JSONArray jSONArray = jSONObject.getJSONArray("cloudid");
-                    String string = jSONArray.getString(new Random().nextInt(0 + jSONArray.length()) + 0);
-                    new UtilSettings().setCloudId(SplashActivity.this.getApplicationContext(), string);
-                    Log.d("SERVER_JSON", "FINAL_cloudid: " + string);
-                    Boolean valueOf = Boolean.valueOf(jSONObject.getBoolean("cloudonly"));
-                    new UtilSettings().setIsCloudOnly(SplashActivity.this.getApplicationContext(), valueOf);
-                    Log.d("SERVER_JSON", "isCloudOnly: " + valueOf);
-                    Boolean valueOf2 = Boolean.valueOf(jSONObject.getBoolean("enablecloud"));
-                    new UtilSettings().setisCloudEnabled(SplashActivity.this.getApplicationContext(), valueOf2);
-                    Log.d("SERVER_JSON", "isCloudEnabled: " + valueOf2);
-                    Boolean valueOf3 = Boolean.valueOf(jSONObject.getBoolean("forcedisablecloud"));
-                    new UtilSettings().setForceDisable(SplashActivity.this.getApplicationContext(), valueOf3);
-                    Log.d("SERVER_JSON", "isforceDisableCloud: " + valueOf3);
-                    Boolean valueOf4 = Boolean.valueOf(jSONObject.getBoolean("regular_rate"));
-                    new UtilSettings().setIsShowRateDialog(SplashActivity.this.getApplicationContext(), valueOf4);
-                    Log.d("SERVER_JSON", "regular_rate: " + valueOf4);
-                    Boolean valueOf5 = Boolean.valueOf(jSONObject.getBoolean("rate_on_download"));
-                    new UtilSettings().setRateOnDownload(SplashActivity.this.getApplicationContext(), valueOf5);
-                    Log.d("SERVER_JSON", "isShowRateOnDownload: " + valueOf5);
-                    Boolean valueOf6 = Boolean.valueOf(jSONObject.getBoolean("rate_on_search"));
-                    new UtilSettings().setRateOnSearch(SplashActivity.this.getApplicationContext(), valueOf6);
-                    Log.d("SERVER_JSON", "isShowRateOnSearch: " + valueOf6);
-                    Boolean valueOf7 = Boolean.valueOf(jSONObject.getBoolean("haspromotion"));
-                    new UtilSettings().setHasPromotion(SplashActivity.this.getApplicationContext(), valueOf7);
-                    Log.d("SERVER_JSON", "hasPromotionBoolean: " + valueOf7);
-                    String string2 = jSONObject.getString("promotion_url");
-                    new UtilSettings().setPromoURL(SplashActivity.this.getApplicationContext(), string2);
-                    Log.d("SERVER_JSON", "PromotionURL: " + string2);
-                    String string3 = jSONObject.getString("promotion_title");
-                    new UtilSettings().setPromoTitle(SplashActivity.this.getApplicationContext(), string3);
-                    Log.d("SERVER_JSON", "PromotionTitle: " + string3);
-                    String string4 = jSONObject.getString("promotion_message");
-                    new UtilSettings().setPromoMessage(SplashActivity.this.getApplicationContext(), string4);
-                    Log.d("SERVER_JSON", "PromotionMessage: " + string4);
-                    String string5 = jSONObject.getString("promotion_yes");
-                    new UtilSettings().setPromoYes(SplashActivity.this.getApplicationContext(), string5);
-                    Log.d("SERVER_JSON", "PromotionYes: " + string5);
-                    String string6 = jSONObject.getString("promotion_no");
-                    new UtilSettings().setPromoNo(SplashActivity.this.getApplicationContext(), string6);
-                    Log.d("SERVER_JSON", "PromotionNo: " + string6);
-                    Boolean valueOf8 = Boolean.valueOf(jSONObject.getBoolean("enable_admob"));
-                    new UtilSettings().setEnableAdmob(SplashActivity.this.getApplicationContext(), valueOf8);
-                    Log.d("SERVER_JSON", "isEnableAdmob: " + valueOf8);
+                    JSONObject jsonObject = new JSONObject(json);
+                    JSONArray cloudIds = jsonObject.getJSONArray("cloudid");
+                    String cloudId = cloudIds.getString(new Random().nextInt(cloudIds.length()));
+                    new UtilSettings().setCloudId(getApplicationContext(), cloudId);
+                    Log.d("SERVER_JSON", "FINAL_cloudid: " + cloudId);
+                    Boolean isCloudOnly = jsonObject.getBoolean("cloudonly");
+                    new UtilSettings().setIsCloudOnly(getApplicationContext(), isCloudOnly);
+                    Log.d("SERVER_JSON", "isCloudOnly: " + isCloudOnly);
+                    Boolean isCloudEnabled = jsonObject.getBoolean("enablecloud");
+                    new UtilSettings().setisCloudEnabled(getApplicationContext(), isCloudEnabled);
+                    Log.d("SERVER_JSON", "isCloudEnabled: " + isCloudEnabled);
+                    Boolean isForceDisableCloud = jsonObject.getBoolean("forcedisablecloud");
+                    new UtilSettings().setForceDisable(getApplicationContext(), isForceDisableCloud);
+                    Log.d("SERVER_JSON", "isforceDisableCloud: " + isForceDisableCloud);
+                    Boolean regularRate = jsonObject.getBoolean("regular_rate");
+                    new UtilSettings().setIsShowRateDialog(getApplicationContext(), regularRate);
+                    Log.d("SERVER_JSON", "regular_rate: " + regularRate);
+                    Boolean isShowRateOnDownload = jsonObject.getBoolean("rate_on_download");
+                    new UtilSettings().setRateOnDownload(getApplicationContext(), isShowRateOnDownload);
+                    Log.d("SERVER_JSON", "isShowRateOnDownload: " + isShowRateOnDownload);
+                    Boolean isShowRateOnSearch = jsonObject.getBoolean("rate_on_search");
+                    new UtilSettings().setRateOnSearch(getApplicationContext(), isShowRateOnSearch);
+                    Log.d("SERVER_JSON", "isShowRateOnSearch: " + isShowRateOnSearch);
+                    Boolean hasPromotion = jsonObject.getBoolean("haspromotion");
+                    new UtilSettings().setHasPromotion(getApplicationContext(), hasPromotion);
+                    Log.d("SERVER_JSON", "hasPromotionBoolean: " + hasPromotion);
+                    String promotionUrl = jsonObject.getString("promotion_url");
+                    new UtilSettings().setPromoURL(getApplicationContext(), promotionUrl);
+                    Log.d("SERVER_JSON", "PromotionURL: " + promotionUrl);
+                    String promotionTitle = jsonObject.getString("promotion_title");
+                    new UtilSettings().setPromoTitle(getApplicationContext(), promotionTitle);
+                    Log.d("SERVER_JSON", "PromotionTitle: " + promotionTitle);
+                    String promotionMessage = jsonObject.getString("promotion_message");
+                    new UtilSettings().setPromoMessage(getApplicationContext(), promotionMessage);
+                    Log.d("SERVER_JSON", "PromotionMessage: " + promotionMessage);
+                    String promotionYes = jsonObject.getString("promotion_yes");
+                    new UtilSettings().setPromoYes(getApplicationContext(), promotionYes);
+                    Log.d("SERVER_JSON", "PromotionYes: " + promotionYes);
+                    String promotionNo = jsonObject.getString("promotion_no");
+                    new UtilSettings().setPromoNo(getApplicationContext(), promotionNo);
+                    Log.d("SERVER_JSON", "PromotionNo: " + promotionNo);
+                    Boolean isEnableAdmob = jsonObject.getBoolean("enable_admob");
+                    new UtilSettings().setEnableAdmob(getApplicationContext(), isEnableAdmob);
+                    Log.d("SERVER_JSON", "isEnableAdmob: " + isEnableAdmob);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
