@@ -27,18 +27,15 @@ public class ViewAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private LayoutInflater layoutInflater;
     private Context context;
-    private int resource;
 
 
     public ViewAdapter(Context context, ArrayList<ModelDataItem>  datalist) {
-        this.resource=resource;
         this.context = context;
         this.datalist = datalist;
 
 
         // getView inflates with this inflater, so the adapter needs a non-null Context.
         if (this.context != null) {
-            this.context = context;
             try {
                 this.inflater = LayoutInflater.from(context);
             }catch (Exception e){
@@ -56,8 +53,7 @@ public class ViewAdapter extends BaseAdapter {
     }
 
     public String getImage(int i) {
-        ModelDataItem temp=datalist.get(i);
-        return temp.getimageUrl();
+        return datalist.get(i).getImageUrl();
     }
     @Override
     public Object getItem(int i) {
@@ -71,13 +67,11 @@ public class ViewAdapter extends BaseAdapter {
     }
 
     public String getTitle(int i) {
-       ModelDataItem temp=datalist.get(i);
-        return temp.getTitle();
+        return datalist.get(i).getTitle();
     }
 
     public String getUrl(int i) {
-        ModelDataItem temp=datalist.get(i);
-        return temp.getHtmlfile();
+        return datalist.get(i).getHtmlfile();
     }
 
     @NonNull
@@ -92,8 +86,8 @@ public class ViewAdapter extends BaseAdapter {
                     view = inflater.inflate(R.layout.list_item, null);
 
                     holder = new ViewHolder();
-                    holder.name = (TextView) view.findViewById(R.id.textTitle);
-                    holder.image = (ImageView) view.findViewById(R.id.imageView);
+                    holder.name = view.findViewById(R.id.textTitle);
+                    holder.image = view.findViewById(R.id.imageView);
                     view.setTag(holder);
 
                 } else {
@@ -105,7 +99,7 @@ public class ViewAdapter extends BaseAdapter {
 
                 // Glide loads into the recycled ImageView and shows default_album_art when the
                 // load fails.
-                Glide.with(context).load(temp.getimageUrl()).error(R.drawable.default_album_art).into(holder.image);
+                Glide.with(context).load(temp.getImageUrl()).error(R.drawable.default_album_art).into(holder.image);
 
             return view;
         }

@@ -35,8 +35,7 @@ public class ModelDataItem {
     }
 
     /**
-     * setName and setTitle write the same field. Likewise, getimageUrl and getImageUrl return the
-     * same field.
+     * setName and setTitle write the same field.
      */
     public void setName(String name) {
         this.title = name;
@@ -48,10 +47,6 @@ public class ModelDataItem {
 
     public void setHtmlfile(String htmlfile) {
         this.htmlfile = htmlfile;
-    }
-
-    public String getimageUrl() {
-        return imageUrl;
     }
 
     public String getImageUrl() {
