@@ -136,9 +136,9 @@ public class SplashActivityTV extends Activity {
                     Log.d("SERVER_JSON", "isforceDisableCloud: " + isforceDisableCloud);
 
                     // The "regular_rate" key is what drives setIsShowRateDialog.
-                    Boolean alternative_rate = jobj.getBoolean("regular_rate");
-                    new UtilSettings().setIsShowRateDialog(getApplicationContext(), alternative_rate);
-                    Log.d("SERVER_JSON", "regular_rate: " + alternative_rate);
+                    Boolean regularRate = jobj.getBoolean("regular_rate");
+                    new UtilSettings().setIsShowRateDialog(getApplicationContext(), regularRate);
+                    Log.d("SERVER_JSON", "regular_rate: " + regularRate);
 
                     Boolean isShowRateOnDownload = jobj.getBoolean("rate_on_download");
                     new UtilSettings().setRateOnDownload(getApplicationContext(), isShowRateOnDownload);

@@ -107,20 +107,20 @@ public class UtilSearchEngine {
         public void getDataFMA(String query) {
             // Stays "" after any network failure. Splitting "" gives one element, so the loop adds
             // nothing.
-            String Response = "";
+            String body = "";
             try {
                 OkHttpClient client = new OkHttpClient();
                 client.setConnectTimeout(10000, TimeUnit.MILLISECONDS);
                 client.setReadTimeout(10000, TimeUnit.MILLISECONDS);
                 Request request = new Request.Builder().url(query).build();
                 Response okRequest = client.newCall(request).execute();
-                Response = okRequest.body().string();
+                body = okRequest.body().string();
             } catch (Throwable th) {
             }
 
-            if (Response != "Failed") {
+            if (body != "Failed") {
                 // Index 0 holds the text before the first "playtxt" marker, so rows start at 1.
-                String[] rows = Response.split("playtxt");
+                String[] rows = body.split("playtxt");
                 for (int i = 1; i < rows.length; i++) {
                     // Each field is cut out with indexOf/substring. If a marker is missing,
                     // indexOf returns -1 and substring throws. The catch then returns, dropping
@@ -206,7 +206,7 @@ public class UtilSearchEngine {
         }
 
         public void getDataFMD(String query) {
-            String Response = "";
+            String body = "";
             try {
                 OkHttpClient client = new OkHttpClient();
                 client.setConnectTimeout(10000, TimeUnit.MILLISECONDS);
@@ -215,12 +215,12 @@ public class UtilSearchEngine {
                 // '&', '#' and '?' stay part of the query.
                 Request request = new Request.Builder().url("https://freemusicarchive.org/search/?quicksearch=" + URLEncoder.encode(query, "UTF-8")).build();
                 Response okRequest = client.newCall(request).execute();
-                Response = okRequest.body().string();
+                body = okRequest.body().string();
             } catch (Throwable th) {
             }
 
-            if (Response != "Failed") {
-                String[] rows = Response.split("playtxt");
+            if (body != "Failed") {
+                String[] rows = body.split("playtxt");
                 for (int i = 1; i < rows.length; i++) {
                     try {
                         String row = rows[i];
@@ -255,7 +255,7 @@ public class UtilSearchEngine {
 
 
         public void getDataSC(String query) throws JSONException {
-            String Response = "";
+            String body = "";
             try {
                 OkHttpClient client = new OkHttpClient();
                 client.setConnectTimeout(10000, TimeUnit.MILLISECONDS);
@@ -265,26 +265,26 @@ public class UtilSearchEngine {
                 String url = "https://api.soundcloud.com/tracks.json?client_id=" + cloudId + "&q=" + URLEncoder.encode(query, "UTF-8").replace("+", "%20") + (onStart ? "&limit=15" : "&limit=200");
                 Request request = new Request.Builder().url(url).build();
                 Response okRequest = client.newCall(request).execute();
-                Response = okRequest.body().string();
+                body = okRequest.body().string();
             } catch (Throwable th) {
             }
 
 // A body of 10 characters or fewer, including "" after a failure, triggers exactly one more
 // identical request. In this branch a JSONException is swallowed and the items parsed before it
 // are kept.
-if(Response.length() > 10) {
+if(body.length() > 10) {
     try {
-        JSONArray array = new JSONArray(Response);
+        JSONArray array = new JSONArray(body);
         for (int i = 0; i < array.length(); i++) {
             JSONObject object = array.getJSONObject(i);
             String title = object.getString("title");
-            String imgTemp = object.getString("stream_url");
-            String durat = object.getString("duration");
-            String imgInput = onStart ? "default" : object.getString("artwork_url");
+            String streamUrl = object.getString("stream_url");
+            String duration = object.getString("duration");
+            String imageUrl = onStart ? "default" : object.getString("artwork_url");
 
             // stream_url gets the same client_id appended, so the stored link carries the id it
             // was fetched with. Duration stays as text.
-            arrayItems.add(new ModelDataItem(title, imgInput, imgTemp + "?client_id=" + cloudId,durat));
+            arrayItems.add(new ModelDataItem(title, imageUrl, streamUrl + "?client_id=" + cloudId,duration));
 
         }
     } catch (JSONException e) {
@@ -298,23 +298,23 @@ if(Response.length() > 10) {
         String url = "https://api.soundcloud.com/tracks.json?client_id=" + cloudId + "&q=" + URLEncoder.encode(query, "UTF-8").replace("+", "%20") + (onStart ? "&limit=15" : "&limit=200");
         Request request = new Request.Builder().url(url).build();
         Response okRequest = client.newCall(request).execute();
-        Response = okRequest.body().string();
+        body = okRequest.body().string();
     } catch (Throwable th) {
     }
 
 
         // In the retry path a parse error is not caught here. It propagates to doInBackground,
         // which prints it, and the items added before it remain.
-        JSONArray array = new JSONArray(Response);
+        JSONArray array = new JSONArray(body);
         for (int i = 0; i < array.length(); i++) {
             JSONObject object = array.getJSONObject(i);
             String title = object.getString("title");
-            String imgTemp = object.getString("stream_url");
-            String durat = object.getString("duration");
-            Log.e("duration", "getDataSC: Duration ===> "+durat );
-            String imgInput = onStart ? "default" : object.getString("artwork_url");
+            String streamUrl = object.getString("stream_url");
+            String duration = object.getString("duration");
+            Log.e("duration", "getDataSC: Duration ===> "+duration );
+            String imageUrl = onStart ? "default" : object.getString("artwork_url");
 
-            arrayItems.add(new ModelDataItem(title, imgInput, imgTemp + "?client_id=" + cloudId,durat));
+            arrayItems.add(new ModelDataItem(title, imageUrl, streamUrl + "?client_id=" + cloudId,duration));
 
         }
     }
