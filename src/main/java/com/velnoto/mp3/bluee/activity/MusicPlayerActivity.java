@@ -602,7 +602,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
             }
 
         }
-    };
+    }
 
 
 }

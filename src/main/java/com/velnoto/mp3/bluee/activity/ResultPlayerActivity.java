@@ -56,7 +56,7 @@ public class ResultPlayerActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_results);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
 
         final androidx.appcompat.app.ActionBar ab = getSupportActionBar();
@@ -64,11 +64,11 @@ public class ResultPlayerActivity extends AppCompatActivity {
         ab.setHomeButtonEnabled(false);
 
         // locate listview
-        View content_view = (View) findViewById(R.id.contentresult);
-        listview = (ListView) content_view.findViewById(R.id.listview_result);
+        View content_view = findViewById(R.id.contentresult);
+        listview = content_view.findViewById(R.id.listview_result);
 
         Bundle extras = getIntent().getExtras();
-        final String query = getIntent().getExtras().getString("query");
+        final String query = extras.getString("query");
         txtHint = findViewById(R.id.txtHint);
         txtHint.setText(query);
 

@@ -42,7 +42,7 @@ public class UtilSharedPrefs {
     }
 
     public static float getFloat(Context context, String key) {
-        return getPrefs(context).getFloat(key, (float) 0.0);
+        return getPrefs(context).getFloat(key, 0f);
     }
 
     public static float getFloat(Context context, String key, float defaultVal) {
@@ -58,7 +58,7 @@ public class UtilSharedPrefs {
     }
 
     public static long getLong(Context context, String key) {
-        return getPrefs(context).getLong(key, (long) 0);
+        return getPrefs(context).getLong(key, 0L);
     }
 
     public static long getLong(Context context, String key, long defaultVal) {
@@ -66,8 +66,7 @@ public class UtilSharedPrefs {
     }
 
     private static SharedPreferences getPrefs(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return context.getSharedPreferences(SHARED_PREFS_FILE_NAME, 0);
+        return context.getSharedPreferences(SHARED_PREFS_FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static String getString(Context context, String key) {
